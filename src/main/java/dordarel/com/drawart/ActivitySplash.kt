@@ -50,7 +50,7 @@ class ActivitySplash : AppCompatActivity() {
 
     private fun parsearTendencias(response: JSONArray) {
         // The list is cleared first so relaunching the splash does not stack duplicate trends.
-        ArraysDibujosyTendencias.getArrayTendencias().clear()
+        ArraysDibujosyTendencias.arrayTendencias.clear()
         // An empty response runs the loop zero times and leaves the trend list empty.
         for (i in 0..response.length() - 1) {
             val dibujo = PojoTendencia()
@@ -70,7 +70,7 @@ class ActivitySplash : AppCompatActivity() {
                 e.printStackTrace()
             }
 
-            ArraysDibujosyTendencias.getArrayTendencias().add(dibujo)
+            ArraysDibujosyTendencias.arrayTendencias.add(dibujo)
         }
     }
 

@@ -57,7 +57,7 @@ class AdptCards(val items : ArrayList<InterfazCard>, private val mContext: Conte
         }
     }
 
-    private class CategoriaTendenciaViewHolder internal constructor(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    private class CategoriaTendenciaViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 }

@@ -26,7 +26,7 @@ class AdptCategoriaTendencias(private val categoria: Categorias, private val mCo
         (holder.itemView.findViewById<AppCompatTextView>(R.id.titulos_cat)).text = mContext!!.resources.getString(categoria.titulo)
 
         // Each bind builds a fresh inner adapter over the current trend list.
-        mAdapter = AdptSecundarioTendencias(ArraysDibujosyTendencias.getArrayTendencias(),
+        mAdapter = AdptSecundarioTendencias(ArraysDibujosyTendencias.arrayTendencias,
                 mContext)
         //Optimización del reciclado
         holder.itemView.findViewById<RecyclerView>(R.id.secondary_recycler).setHasFixedSize(true)

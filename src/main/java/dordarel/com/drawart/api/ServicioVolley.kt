@@ -15,7 +15,7 @@ import org.json.JSONObject
 import galbetec.com.wedraw.API.InterfazServicioVolley
 
 /**
- * Every call queues on the app-wide Volley queue under TAG. If DrawArtApp.getInstance() returns
+ * Every call queues on the app-wide Volley queue under TAG. If DrawArtApp.instance returns
  * null, the request is never queued and the handler is never called.
  */
 class ServicioVolley : InterfazServicioVolley {
@@ -43,14 +43,14 @@ class ServicioVolley : InterfazServicioVolley {
         }
 
         /* Se añade la petición a la cola*/
-        DrawArtApp.getInstance()?.addToRequestQueue(jsonArrayRequest, TAG)
+        DrawArtApp.instance?.addToRequestQueue(jsonArrayRequest, TAG)
     }
 
     override fun todos(manejadorRespuesta: (JSONArray?) -> Unit) {
         val jsonArrayRequest = object : JsonArrayRequest(Request.Method.GET, URLHelper.URL_TODOS, null, Response.Listener {
             Log.e(TAG,"correcto")
             manejadorRespuesta(it)
-            DrawArtApp.getInstance()
+            DrawArtApp.instance
         }, Response.ErrorListener {
             Log.e(TAG,"error dibujos: $it")
 
@@ -66,7 +66,7 @@ class ServicioVolley : InterfazServicioVolley {
         }
 
         /* Se añade la petición a la cola*/
-        DrawArtApp.getInstance()?.addToRequestQueue(jsonArrayRequest, TAG)
+        DrawArtApp.instance?.addToRequestQueue(jsonArrayRequest, TAG)
     }
 
     /**
@@ -74,7 +74,7 @@ class ServicioVolley : InterfazServicioVolley {
      * matters.
      */
     override fun popularidad(id_dibujo: Int) {
-        DrawArtApp.getInstance()?.let {
+        DrawArtApp.instance?.let {
             val jsonArrayRequest : com.android.volley.Request<JSONObject>  = JsonObjectRequest(Request.Method.GET, URLHelper.obtenerURLPopularidad(id_dibujo),  null, null, null)
             it.addToRequestQueue(jsonArrayRequest, TAG)
         }
@@ -85,7 +85,7 @@ class ServicioVolley : InterfazServicioVolley {
      * Same pattern as popularidad, but aimed at the terminado endpoint.
      */
     override fun terminado(id_dibujo: Int) {
-        DrawArtApp.getInstance()?.let {
+        DrawArtApp.instance?.let {
             val jsonArrayRequest : com.android.volley.Request<JSONObject>  = JsonObjectRequest(Request.Method.GET, URLHelper.obtenerURLTerminado(id_dibujo),  null, null, null)
             it.addToRequestQueue(jsonArrayRequest, TAG)
         }

@@ -11,15 +11,16 @@ object URLHelper {
     val VERSION_API = 2
 
 
-    /* URLs a las que llamar a la API*/
-    val URL_TODOS = "https://api.servicio-dibujos.example/v$VERSION_API/dibujos"
-    val URL_TENDENCIAS = "https://api.servicio-dibujos.example/v$VERSION_API/$CODIGO_IDIOMA/tendencias/"
+    /* URLs a las que llamar a la API; la propiedad drawart.api apunta la app a otro servidor*/
+    val URL_API = System.getProperty("drawart.api", "https://api.servicio-dibujos.example/")
+    val URL_TODOS = "${URL_API}v$VERSION_API/dibujos"
+    val URL_TENDENCIAS = "${URL_API}v$VERSION_API/$CODIGO_IDIOMA/tendencias/"
     /**
      * This base has no API version segment, unlike the other endpoints.
      */
-    val URL_DIBUJO = "https://api.servicio-dibujos.example/drawart/"
-    val URL_POPULARIDAD = "https://api.servicio-dibujos.example/v$VERSION_API/popularidad/"
-    val URL_TERMINADO = "https://api.servicio-dibujos.example/v$VERSION_API/terminado/"
+    val URL_DIBUJO = "${URL_API}drawart/"
+    val URL_POPULARIDAD = "${URL_API}v$VERSION_API/popularidad/"
+    val URL_TERMINADO = "${URL_API}v$VERSION_API/terminado/"
 
 
     /**

@@ -137,7 +137,7 @@ class FragGaleria : Fragment() {
     private fun parsearDatos(array: JSONArray) {
 
         // Unlocked ids are read once, before the loop, and then checked for every drawing.
-        val listaDesbloqueados = VideosDesbloqueados.obtenerListaDibujosDesbloqueados(DrawArtApp.getInstance()!!.applicationContext)
+        val listaDesbloqueados = VideosDesbloqueados.obtenerListaDibujosDesbloqueados(DrawArtApp.instance!!.applicationContext)
         // The arrays are emptied before refilling, so repeated loads do not duplicate drawings.
         ArraysDibujosyTendencias.clearArrays()
 

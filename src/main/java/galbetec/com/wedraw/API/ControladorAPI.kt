@@ -9,11 +9,11 @@ import org.json.JSONArray
 class ControladorAPI(serviceInjection : InterfazServicioVolley) : InterfazServicioVolley {
     private val service = serviceInjection
 
-    override fun todos(manejadorRespuesta: (JSONArray) -> Unit) {
+    override fun todos(manejadorRespuesta: (JSONArray?) -> Unit) {
         service.todos(manejadorRespuesta)
     }
 
-    override fun tendencias(manejadorRespuestaCorrecta: (JSONArray) -> Unit) {
+    override fun tendencias(manejadorRespuestaCorrecta: (JSONArray?) -> Unit) {
         service.tendencias(manejadorRespuestaCorrecta)
     }
 

@@ -1,0 +1,79 @@
+// The start command's host part (README): under Robolectric, this app's host here, it starts the
+// drawings API stand-in with the sample catalogue, points the app at it, launches the manifest's
+// launcher activity and runs the main looper until ActivityMain shows; then it prints what the
+// gallery shows and writes a screenshot to target/. Not a test: surefire runs it only by name.
+package anfitrion
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
+import dordarel.com.drawart.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Runs the main looper until the condition holds, for ten seconds at most. */
+fun esperarHasta(condicion: () -> Boolean): Boolean {
+    val limite = System.currentTimeMillis() + 10000
+    while (System.currentTimeMillis() < limite) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condicion()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
+
+/** Starts the activity an intent names, as the system would. */
+fun lanzar(intent: android.content.Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val clase = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(clase, intent).setup().get()
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ArranqueApp {
+
+    @Test
+    fun arrancar() {
+        val servidor = ServidorDibujos(File("stubs/catalogo")).arrancar()
+        System.setProperty("drawart.api", servidor.base)
+        val app = RuntimeEnvironment.getApplication()
+
+        val splash = lanzar(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        esperarHasta { shadowOf(splash).peekNextStartedActivity() != null }
+        val principal = lanzar(shadowOf(splash).nextStartedActivity)
+        println("Pantalla: " + principal.javaClass.simpleName)
+
+        val galeria = principal.findViewById<RecyclerView>(R.id.recycler_galeria)
+        esperarHasta { galeria.childCount > 0 }
+        Thread.sleep(1000)
+        esperarHasta { true }
+        for (i in 0 until galeria.childCount) {
+            val fila = galeria.getChildAt(i)
+            val dibujos = fila.findViewById<RecyclerView>(R.id.secondary_recycler)
+            val titulo = fila.findViewById<TextView>(R.id.titulos_cat).text
+            println("$titulo: ${dibujos.adapter?.itemCount} dibujos")
+            for (j in 0 until dibujos.childCount) {
+                dibujos.getChildAt(j).findViewById<TextView>(R.id.tv_tendencia)?.let { println("  tendencia: ${it.text}") }
+            }
+        }
+
+        val raiz = principal.window.decorView
+        val captura = Bitmap.createBitmap(raiz.width, raiz.height, Bitmap.Config.ARGB_8888)
+        raiz.draw(Canvas(captura))
+        File("target/pantalla.png").outputStream().use { captura.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Captura: target/pantalla.png")
+        servidor.parar()
+    }
+}
