@@ -21,11 +21,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Runs the main looper until the condition holds, for ten seconds at most. */
+/** Runs the main looper until the condition holds, for about ten seconds at most. */
 fun esperarHasta(condicion: () -> Boolean): Boolean {
-    val limite = System.currentTimeMillis() + 10000
-    while (System.currentTimeMillis() < limite) {
-        shadowOf(Looper.getMainLooper()).idle()
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         if (condicion()) return true
         Thread.sleep(20)
     }
