@@ -5,8 +5,6 @@ import android.os.Bundle
 
 class AdRequest private constructor(val extras: Map<Class<*>, Bundle>) {
 
-    fun getNetworkExtrasBundle(adapterClass: Class<*>): Bundle? = extras[adapterClass]
-
     class Builder {
         private val extras = LinkedHashMap<Class<*>, Bundle>()
 
