@@ -18,7 +18,6 @@ import dordarel.com.drawart.fragments.FragTrabajos
 import dordarel.com.drawart.utils.ObjectSerializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -96,6 +95,5 @@ class FotoTest : PruebaApp() {
         assertEquals(Uri.fromFile(archivos[1]).toString(), intent.getStringExtra("rutaTrabajo"))
         val trabajo = lanzar(intent).findViewById<ImageView>(R.id.iv_mostrar_trabajo)
         assertTrue(esperarHasta { trabajo.drawable != null })
-        assertNotNull(trabajo.drawable)
     }
 }
