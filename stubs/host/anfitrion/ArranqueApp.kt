@@ -5,12 +5,14 @@
 package anfitrion
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import dordarel.com.drawart.R
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,8 +33,19 @@ fun esperarHasta(condicion: () -> Boolean): Boolean {
     return false
 }
 
+/** Launches the manifest's launcher activity and returns the intent of the screen it opens. */
+fun arrancarSplash(): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    lanzar(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    assertTrue(esperarHasta { shadowOf(app).peekNextStartedActivity() != null })
+    return shadowOf(app).nextStartedActivity
+}
+
+/** The views a list shows now. */
+fun hijos(lista: RecyclerView) = (0 until lista.childCount).map { lista.getChildAt(it) }
+
 /** Starts the activity an intent names, as the system would. */
-fun lanzar(intent: android.content.Intent): Activity {
+fun lanzar(intent: Intent): Activity {
     @Suppress("UNCHECKED_CAST")
     val clase = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(clase, intent).setup().get()
@@ -47,24 +60,19 @@ class ArranqueApp {
     fun arrancar() {
         val servidor = ServidorDibujos(File("stubs/catalogo")).arrancar()
         System.setProperty("drawart.api", servidor.base)
-        val app = RuntimeEnvironment.getApplication()
-
-        val splash = lanzar(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        esperarHasta { shadowOf(splash).peekNextStartedActivity() != null }
-        val principal = lanzar(shadowOf(splash).nextStartedActivity)
+        val principal = lanzar(arrancarSplash())
         println("Pantalla: " + principal.javaClass.simpleName)
 
         val galeria = principal.findViewById<RecyclerView>(R.id.recycler_galeria)
         esperarHasta { galeria.childCount > 0 }
         Thread.sleep(1000)
         esperarHasta { true }
-        for (i in 0 until galeria.childCount) {
-            val fila = galeria.getChildAt(i)
+        for (fila in hijos(galeria)) {
             val dibujos = fila.findViewById<RecyclerView>(R.id.secondary_recycler)
             val titulo = fila.findViewById<TextView>(R.id.titulos_cat).text
             println("$titulo: ${dibujos.adapter?.itemCount} dibujos")
-            for (j in 0 until dibujos.childCount) {
-                dibujos.getChildAt(j).findViewById<TextView>(R.id.tv_tendencia)?.let { println("  tendencia: ${it.text}") }
+            for (celda in hijos(dibujos)) {
+                celda.findViewById<TextView>(R.id.tv_tendencia)?.let { println("  tendencia: ${it.text}") }
             }
         }
 

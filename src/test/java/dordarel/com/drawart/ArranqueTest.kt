@@ -1,5 +1,6 @@
 package dordarel.com.drawart
 
+import anfitrion.arrancarSplash
 import dordarel.com.drawart.utils.ArraysDibujosyTendencias
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -10,12 +10,14 @@ import android.net.Uri
 import android.support.media.ExifInterface
 import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import anfitrion.esperarHasta
 import anfitrion.lanzar
 import dordarel.com.drawart.fragments.FragTrabajos
 import dordarel.com.drawart.utils.ObjectSerializer
+import anfitrion.arrancarSplash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,7 +71,7 @@ class FotoTest : PruebaApp() {
         val main = controlador.get()
         main.findViewById<ViewPager>(R.id.viewpager_main).currentItem = 1
         esperarHasta { main.findViewById<View>(R.id.recycler_trabajos) != null }
-        val lista = main.findViewById<View>(R.id.recycler_trabajos)
+        val lista = main.findViewById<RecyclerView>(R.id.recycler_trabajos)
         val vacio = main.findViewById<View>(R.id.view_recycler_trabajos_vacio)
         val boton = main.findViewById<View>(R.id.fab_nueva_foto)
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(lista.visibility, vacio.visibility, boton.visibility))
@@ -89,8 +91,8 @@ class FotoTest : PruebaApp() {
         val fragmento = main.supportFragmentManager.fragments.filterIsInstance<FragTrabajos>().first()
         assertEquals(archivos.reversed().map { Uri.fromFile(it) }, fragmento.listaTrabajosUri)
 
-        esperarHasta { (lista as android.view.ViewGroup).childCount == 2 }
-        (lista as android.view.ViewGroup).getChildAt(0).performClick()
+        esperarHasta { lista.childCount == 2 }
+        lista.getChildAt(0).performClick()
         val intent = siguiente()!!
         assertEquals(Uri.fromFile(archivos[1]).toString(), intent.getStringExtra("rutaTrabajo"))
         val trabajo = lanzar(intent).findViewById<ImageView>(R.id.iv_mostrar_trabajo)

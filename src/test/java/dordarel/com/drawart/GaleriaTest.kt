@@ -6,6 +6,8 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import anfitrion.arrancarSplash
+import anfitrion.hijos
 import anfitrion.lanzar
 import dordarel.com.drawart.adapters.AdptSecundario
 import dordarel.com.drawart.models.PojoDibujo
@@ -22,7 +24,7 @@ class GaleriaTest : PruebaApp() {
     private fun filas(main: ActivityMain): List<Pair<CharSequence, Int>> {
         fila(main, "Novedades")
         val galeria = main.findViewById<RecyclerView>(R.id.recycler_galeria)
-        return (0 until galeria.childCount).map { galeria.getChildAt(it) }.map {
+        return hijos(galeria).map {
             it.findViewById<TextView>(R.id.titulos_cat).text to it.findViewById<RecyclerView>(R.id.secondary_recycler).adapter!!.itemCount
         }
     }

@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import anfitrion.ServidorDibujos
+import anfitrion.arrancarSplash
 import anfitrion.esperarHasta
+import anfitrion.hijos
 import anfitrion.lanzar
 import com.bumptech.glide.Glide
 import dordarel.com.drawart.models.PojoDibujo
@@ -19,7 +21,6 @@ import dordarel.com.drawart.utils.ArraysDibujosyTendencias
 import dordarel.com.drawart.utils.TiempoSesion
 import dordarel.com.drawart.utils.VideosDesbloqueados
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,13 +60,6 @@ abstract class PruebaApp {
     @After
     fun limpiar() = Glide.tearDown()
 
-    /** The launcher activity, until it opens the next screen; returns that screen's intent. */
-    fun arrancarSplash(): Intent {
-        lanzar(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        assertTrue(esperarHasta { shadowOf(app).peekNextStartedActivity() != null })
-        return shadowOf(app).nextStartedActivity
-    }
-
     fun abrirApp() = lanzar(arrancarSplash()) as ActivityMain
 
     fun siguiente(): Intent? {
@@ -81,14 +75,10 @@ abstract class PruebaApp {
     fun fila(main: Activity, titulo: String): View {
         val galeria = main.findViewById<RecyclerView>(R.id.recycler_galeria)
         esperarHasta { galeria.childCount > 0 }
-        return (0 until galeria.childCount).map { galeria.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.titulos_cat).text == titulo }
+        return hijos(galeria).first { it.findViewById<TextView>(R.id.titulos_cat).text == titulo }
     }
 
-    fun celdas(fila: View): List<View> {
-        val lista = fila.findViewById<RecyclerView>(R.id.secondary_recycler)
-        return (0 until lista.childCount).map { lista.getChildAt(it) }
-    }
+    fun celdas(fila: View) = hijos(fila.findViewById(R.id.secondary_recycler))
 
     /** Plays the camera: writes a 40x20 JPEG with the EXIF orientation to the file the intent names. */
     fun hacerFoto(camara: Intent, orientacion: Int): File {
