@@ -71,8 +71,19 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         fabRepetir.setOnClickListener(this)
 
         // The camera opens as soon as the screen is created; the repeat button calls the same
-        // method.
-        lanzarCamara()
+        // method. A recreated screen keeps the photo it was waiting for or showing.
+        if (savedInstanceState == null) {
+            lanzarCamara()
+        } else {
+            pathFoto = savedInstanceState.getString("pathFoto")!!
+            file = File(Environment.getExternalStorageDirectory(), "DrawArt/" + pathFoto)
+            GlideApp.with(this).load(file).into(findViewById<AppCompatImageView>(R.id.iv_foto_final))
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
+        outState?.putString("pathFoto", pathFoto)
     }
 
 
@@ -115,8 +126,7 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
 
         // The FileProvider authority is the same string in every getUriForFile call in this class.
         val u = FileProvider.getUriForFile(this, "com.dordarel.drawart.provider", mypath)
-        intentCamara.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-        intentCamara.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        intentCamara.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         intentCamara.putExtra(MediaStore.EXTRA_OUTPUT, u)
         // Each app that can handle the capture intent is granted read and write access to the
         // content URI, so whichever camera the user picks can write the photo.
@@ -149,8 +159,8 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
             inputStream.close()
             val path2 = "${Environment.getExternalStorageDirectory()}".toString() + "/DrawArt/"
 
-            // Set only after a successful capture; sharing and the check menu item both read it,
-            // so neither should run before a photo has come back.
+            // Set after a successful capture, or with a recreated screen; sharing and the check menu
+            // item both read it, so neither should run before a photo has come back.
             this.file = File(path2, pathFoto)
 
             // Overwrites the camera's file. Bitmap.compress writes no EXIF, so the rotation is

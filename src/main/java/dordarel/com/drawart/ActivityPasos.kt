@@ -21,7 +21,7 @@ import dordarel.com.drawart.models.PojoDibujo
 import dordarel.com.drawart.utils.TiempoSesion
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -122,12 +122,13 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
                 }
                 if (numPaso <= dibujo.pasos) {
                     // DiskCacheStrategy.DATA keeps the downloaded source on disk, so stepping back
-                    // and forth reuses it instead of fetching each step again.
+                    // and forth reuses it instead of fetching each step again. The target belongs
+                    // to iv_paso, so a step still loading is cancelled by the next one.
                     val be = GlideApp.with(iv_paso.context).asBitmap().dontTransform()
                     be
                             .load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
-                            .into(object : SimpleTarget<Bitmap>() {
+                            .into(object : BitmapImageViewTarget(iv_paso) {
                                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                     iv_paso.setImageBitmap(resource);
                                 }
@@ -135,7 +136,7 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
                 }
                 //--------------------- LLAMADA API --------------------------------------------
 
-                if (numPaso == dibujo.pasos && !comprobarDibujoYaTerminado() && TiempoSesion.comprobrarTiempoDibujo()) {
+                if (numPaso == dibujo.pasos && TiempoSesion.comprobrarTiempoDibujo() && !comprobarDibujoYaTerminado()) {
                     val servicioVolley = ServicioVolley()
                     val api = ControladorAPI(servicioVolley)
                     api.terminado(dibujo.id_dibujo)
@@ -160,7 +161,7 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
                     be
                             .load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
-                            .into(object : SimpleTarget<Bitmap>() {
+                            .into(object : BitmapImageViewTarget(iv_paso) {
                                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                     iv_paso.setImageBitmap(resource);
                                 }

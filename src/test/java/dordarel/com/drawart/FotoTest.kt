@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Bundle
 import android.support.media.ExifInterface
 import android.support.v4.content.FileProvider
 import android.support.v4.view.ViewPager
@@ -20,10 +21,12 @@ import dordarel.com.drawart.utils.ObjectSerializer
 import anfitrion.arrancarSplash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import java.io.File
 
@@ -33,6 +36,30 @@ class FotoTest : PruebaApp() {
             Context.MODE_PRIVATE).getString("TRABAJOS", null)) as ArrayList<*>
 
     private fun medidas(archivo: File) = archivo.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }.let { listOf(it.width, it.height) }
+
+    /** The system ends the screen while the camera is in front, and builds it again from its saved state, up to where the photo comes back. */
+    private fun <T : Activity> recrearTrasLaCamara(controlador: ActivityController<T>): ActivityController<T> {
+        val estado = Bundle()
+        controlador.pause().stop().saveInstanceState(estado).destroy()
+        return Robolectric.buildActivity(controlador.get().javaClass, controlador.intent).create(estado).start().restoreInstanceState(estado).postCreate(estado)
+    }
+
+    @Test
+    fun laFotoFinalLlegaAunqueLaPantallaSeRecreeYSeGuardaTrasGirarla() {
+        val antes = Robolectric.buildActivity(ActivityFotoFinal::class.java, Intent(app, ActivityFotoFinal::class.java)).setup()
+        val camara = shadowOf(antes.get()).nextStartedActivityForResult
+        val controlador = recrearTrasLaCamara(antes)
+        assertNull(shadowOf(controlador.get()).nextStartedActivityForResult)
+        val archivo = hacerFoto(camara.intent, ExifInterface.ORIENTATION_ROTATE_90)
+        shadowOf(controlador.get()).callOnActivityResult(camara.requestCode, Activity.RESULT_OK, null)
+        controlador.resume().visible()
+        assertEquals(listOf(20, 40), medidas(archivo))
+
+        controlador.recreate()
+        assertNull(shadowOf(controlador.get()).nextStartedActivityForResult)
+        controlador.get().onOptionsItemSelected(RoboMenuItem(R.id.item_check_foto))
+        assertEquals(listOf(Uri.fromFile(archivo).toString()), trabajosGuardados())
+    }
 
     @Test
     fun laCamaraPidePermisosYLaFotoSeGuardaGiradaYSeComparte() {
@@ -97,5 +124,23 @@ class FotoTest : PruebaApp() {
         assertEquals(Uri.fromFile(archivos[1]).toString(), intent.getStringExtra("rutaTrabajo"))
         val trabajo = lanzar(intent).findViewById<ImageView>(R.id.iv_mostrar_trabajo)
         assertTrue(esperarHasta { trabajo.drawable != null })
+    }
+
+    @Test
+    fun unaFotoDeLaPestanaLlegaAunqueLaPantallaSeRecreeYNoBorraLasDemas() {
+        val guardada = "file:///sdcard/DrawArt/drawart_1.jpg"
+        app.getSharedPreferences(FragTrabajos.SHARED_TRABAJOS, Context.MODE_PRIVATE).edit().putString("TRABAJOS", ObjectSerializer.serialize(arrayListOf(guardada))).commit()
+        val antes = Robolectric.buildActivity(ActivityMain::class.java, arrancarSplash()).setup()
+        antes.get().findViewById<ViewPager>(R.id.viewpager_main).currentItem = 1
+        esperarHasta { antes.get().findViewById<View>(R.id.fab_nueva_foto)?.isShown == true }
+        antes.get().findViewById<View>(R.id.fab_nueva_foto).performClick()
+        val camara = shadowOf(antes.get()).nextStartedActivityForResult
+        val archivo = hacerFoto(camara.intent, ExifInterface.ORIENTATION_ROTATE_90)
+
+        val controlador = recrearTrasLaCamara(antes)
+        shadowOf(controlador.get()).callOnActivityResult(camara.requestCode, Activity.RESULT_OK, null)
+        controlador.resume()
+        assertEquals(listOf(20, 40), medidas(archivo))
+        assertEquals(listOf(guardada, Uri.fromFile(archivo).toString()), trabajosGuardados())
     }
 }

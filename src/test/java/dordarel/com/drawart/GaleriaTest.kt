@@ -1,20 +1,29 @@
 package dordarel.com.drawart
 
 import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import anfitrion.arrancarSplash
+import anfitrion.esperarHasta
 import anfitrion.hijos
 import anfitrion.lanzar
 import dordarel.com.drawart.adapters.AdptSecundario
 import dordarel.com.drawart.models.PojoDibujo
+import dordarel.com.drawart.models.PojoTendencia
+import dordarel.com.drawart.utils.ArraysDibujosyTendencias
 import dordarel.com.drawart.utils.Categorias
 import dordarel.com.drawart.utils.TiempoSesion
+import dordarel.com.drawart.utils.VideosDesbloqueados
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -51,11 +60,48 @@ class GaleriaTest : PruebaApp() {
         val intent = arrancarSplash()
         val conectividad = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(conectividad).setActiveNetworkInfo(null)
-        val main = lanzar(intent)
-        assertNull(main.findViewById(R.id.recycler_galeria))
-        val textos = ArrayList<View>()
-        main.window.decorView.findViewsWithText(textos, main.getString(R.string.sin_internet), View.FIND_VIEWS_WITH_TEXT)
-        assertEquals(1, textos.size)
+        VideosDesbloqueados.desbloqueadoPendiente = true
+        val conDibujos = lanzar(intent)
+        ArraysDibujosyTendencias.clearArrays()
+        for (main in listOf(conDibujos, lanzar(intent))) {
+            assertNull(main.findViewById(R.id.recycler_galeria))
+            val textos = ArrayList<View>()
+            main.window.decorView.findViewsWithText(textos, main.getString(R.string.sin_internet), View.FIND_VIEWS_WITH_TEXT)
+            assertEquals(1, textos.size)
+        }
+        // the second screen asked for the drawings anyway; they come while it says it is offline
+        assertTrue(esperarHasta { ArraysDibujosyTendencias.arrayTotal.isNotEmpty() })
+    }
+
+    /** As on a scroll: the first cell shows the new last item, whose image is on its way, then its own again. */
+    private fun reciclar(lista: RecyclerView, imagen: Int, progreso: Int?) {
+        @Suppress("UNCHECKED_CAST")
+        val adaptador = lista.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val (primera, segunda) = listOf(0, 1).map { lista.findViewHolderForAdapterPosition(it)!! }
+        fun mostrada(celda: RecyclerView.ViewHolder) = (celda.itemView.findViewById<ImageView>(imagen).drawable as? BitmapDrawable)?.bitmap
+        assertTrue(esperarHasta { mostrada(primera) != null && mostrada(segunda) != null })
+        val (propia, otra) = mostrada(primera) to mostrada(segunda)
+        adaptador.onBindViewHolder(primera, adaptador.itemCount - 1)
+        progreso?.let { assertEquals(View.VISIBLE, primera.itemView.findViewById<View>(it).visibility) }
+        adaptador.onBindViewHolder(primera, 0)
+        // the second cell asks for the same image, and shows it once it has come
+        adaptador.onBindViewHolder(segunda, adaptador.itemCount - 1)
+        assertTrue(esperarHasta { mostrada(segunda).let { it != null && it !== otra } })
+        assertSame(propia, mostrada(primera))
+    }
+
+    @Test
+    fun unaCeldaRecicladaNoRecibeLaImagenQuePidioAntes() {
+        val main = abrirApp()
+        ArraysDibujosyTendencias.arrayNovedades.add(PojoDibujo().apply { carpeta_categoria = "animales"; carpeta_dibujo = "gato"; videoAd = 1 })
+        reciclar(fila(main, "Novedades").findViewById(R.id.secondary_recycler), R.id.iv_previa, R.id.pb_pasos_progreso_carga_dibujo)
+        ArraysDibujosyTendencias.arrayTendencias.add(PojoTendencia().apply { nombreCategoria = "fantasia"; nombreDibujo = "dragon" })
+        reciclar(fila(main, "Tendencias").findViewById(R.id.secondary_recycler), R.id.iv_dibujo_tendencia, null)
+        val categorias = lanzar(Intent(app, ActivityCategorias::class.java).putExtra("categoria", Categorias.ANIMALES))
+        val grid = categorias.findViewById<RecyclerView>(R.id.recycler_categorias)
+        esperarHasta { grid.childCount == 2 }
+        ArraysDibujosyTendencias.arrayAnimales.add(PojoDibujo().apply { carpeta_categoria = "comida"; carpeta_dibujo = "manzana"; videoAd = 1 })
+        reciclar(grid, R.id.categoria_imagen_previa, R.id.pb_pasos_progreso_carga_dibujo_cat)
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import anfitrion.esperarHasta
 import anfitrion.lanzar
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import dordarel.com.drawart.api.URLHelper
+import dordarel.com.drawart.glide.GlideApp
 import dordarel.com.drawart.utils.TiempoSesion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +50,25 @@ class PasosTest : PruebaApp() {
         anterior.performClick()
         assertEquals(listOf("01/03", R.drawable.anterior2, R.drawable.siguiente1, false), pasos.estado())
         assertTrue(esperarHasta { pasos.colorDelPaso() == Color.rgb(220, 40, 40) })
+    }
+
+    @Test
+    fun unPasoQueLlegaTardeNoTapaElPasoAlQueSeVolvio() {
+        abrirApp()
+        val pasos = lanzar(conDibujo(ActivityPasos::class.java, dibujo(1))) as ActivityPasos
+        val anterior = pasos.findViewById<ImageView>(R.id.iv_pintar_anterior)
+        val siguiente = pasos.findViewById<ImageView>(R.id.iv_pintar_siguiente)
+        for ((boton, color) in listOf(siguiente to Color.rgb(40, 160, 60), anterior to Color.rgb(220, 40, 40), siguiente to Color.rgb(40, 160, 60))) {
+            boton.performClick()
+            assertTrue(esperarHasta { pasos.colorDelPaso() == color })
+        }
+        siguiente.performClick()
+        anterior.performClick()
+        // asked for with the same options, the third step joins the load still running and ends with it
+        val tercero = GlideApp.with(app).asBitmap().dontTransform().load(URLHelper.obtenerImagenPaso("animales", "gato", 3))
+                .diskCacheStrategy(DiskCacheStrategy.DATA).submit()
+        assertTrue(esperarHasta { tercero.isDone })
+        assertEquals(listOf("02/03", Color.rgb(40, 160, 60)), listOf(pasos.estado()[0], pasos.colorDelPaso()))
     }
 
     @Test

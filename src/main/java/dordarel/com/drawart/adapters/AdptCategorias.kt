@@ -22,7 +22,7 @@ import dordarel.com.drawart.utils.TiempoSesion
 import dordarel.com.drawart.utils.VideosDesbloqueados
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -127,11 +127,12 @@ this.mInterstitialAd.adListener = (object : AdListener() {
 
 
         // Locked drawings preview a pixelated image with the padlock; others load the thumbnail.
-        // The spinner is hidden only once a bitmap arrives.
+        // The spinner is hidden only once a bitmap arrives, and shown again when a holder is reused.
+        holder.itemView.findViewById<CircularProgressView>(R.id.pb_pasos_progreso_carga_dibujo_cat).visibility = View.VISIBLE
         if (dibujos[position].videoAd == 1) {
 
             GlideApp.with(holder.itemView.findViewById<AppCompatSquareImageView>(R.id.categoria_imagen_previa)).asBitmap().centerInside()
-                .load(URLHelper.obtenerImagenPixelada(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo)).diskCacheStrategy(DiskCacheStrategy.ALL).into(object : SimpleTarget<Bitmap>() {
+                .load(URLHelper.obtenerImagenPixelada(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo)).diskCacheStrategy(DiskCacheStrategy.ALL).into(object : BitmapImageViewTarget(holder.itemView.findViewById<AppCompatSquareImageView>(R.id.categoria_imagen_previa)) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         holder.itemView.findViewById<CircularProgressView>(R.id.pb_pasos_progreso_carga_dibujo_cat).visibility = View.GONE
                         holder.itemView.findViewById<AppCompatSquareImageView>(R.id.categoria_imagen_previa).setImageBitmap(resource)
@@ -144,7 +145,7 @@ this.mInterstitialAd.adListener = (object : AdListener() {
         } else {
 
             GlideApp.with(holder.itemView.findViewById<AppCompatSquareImageView>(R.id.categoria_imagen_previa)).asBitmap().centerInside()
-                .load(URLHelper.obtenerMiniatura(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo)).diskCacheStrategy(DiskCacheStrategy.ALL).into(object : SimpleTarget<Bitmap>() {
+                .load(URLHelper.obtenerMiniatura(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo)).diskCacheStrategy(DiskCacheStrategy.ALL).into(object : BitmapImageViewTarget(holder.itemView.findViewById<AppCompatSquareImageView>(R.id.categoria_imagen_previa)) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         holder.itemView.findViewById<CircularProgressView>(R.id.pb_pasos_progreso_carga_dibujo_cat).visibility = View.GONE
                         holder.itemView.findViewById<AppCompatSquareImageView>(R.id.categoria_imagen_previa).setImageBitmap(resource)

@@ -17,7 +17,7 @@ import dordarel.com.drawart.models.PojoDibujo
 import dordarel.com.drawart.utils.TiempoSesion
 import dordarel.com.drawart.utils.VideosDesbloqueados
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -85,7 +85,9 @@ class AdptSecundario(
                 tv_nuevo.visibility = View.GONE
             }
             // videoAd 1 gets the pixelated image plus the padlock. Any other value gets the plain
-            // thumbnail with the padlock hidden.
+            // thumbnail with the padlock hidden. A reused row shows its progress bar again until
+            // its own image arrives.
+            pb_pasos_progreso_carga_dibujo.visibility = View.VISIBLE
             if (dibujos[position].videoAd == 1) {
                 GlideApp
                         .with(iv_previa)
@@ -93,7 +95,7 @@ class AdptSecundario(
                         .centerInside()
                         .load(URLHelper.obtenerImagenPixelada(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(object : SimpleTarget<Bitmap>() {
+                        .into(object : BitmapImageViewTarget(iv_previa) {
                             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 // The progress bar is hidden only once a bitmap arrives, so it
                                 // stays visible if loading fails.
@@ -109,7 +111,7 @@ class AdptSecundario(
                         .centerInside()
                         .load(URLHelper.obtenerMiniatura(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(object : SimpleTarget<Bitmap>() {
+                        .into(object : BitmapImageViewTarget(iv_previa) {
                             override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                                 holder.itemView.pb_pasos_progreso_carga_dibujo.visibility = View.GONE
                                 holder.itemView.iv_previa.setImageBitmap(resource)

@@ -16,7 +16,7 @@ import dordarel.com.drawart.api.URLHelper
 import dordarel.com.drawart.glide.GlideApp
 import dordarel.com.drawart.models.PojoTendencia
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import kotlinx.android.synthetic.main.layout_tendencia.view.*
 
 class AdptSecundarioTendencias(
@@ -47,8 +47,9 @@ class AdptSecundarioTendencias(
                     .centerInside()
                     .load(URLHelper.obtenerMiniatura(tendencias[position].nombreCategoria, tendencias[position].nombreDibujo))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(object : SimpleTarget<Bitmap>() {
-                        // No progress indicator here. The image is set only when loading succeeds.
+                    .into(object : BitmapImageViewTarget(iv_dibujo_tendencia) {
+                        // No progress indicator here. The image is set only when loading succeeds; the
+                        // target belongs to the view, so binding the card again cancels this request.
                         override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
 
                             holder.itemView.iv_dibujo_tendencia.setImageBitmap(resource)

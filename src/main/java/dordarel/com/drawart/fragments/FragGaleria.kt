@@ -114,18 +114,20 @@ class FragGaleria : Fragment() {
                     parsearDatos(it)
 
                     // The adapter is rebuilt after parsearDatos has refilled the shared arrays.
-                    // The view is read inside the callback, when the request finishes.
+                    // The view is read inside the callback, when the request finishes; by then it
+                    // may be gone, or be the offline message, which has no list.
                     mAdapter = AdptPrincipal(lista, context)
-                    view!!.findViewById<RecyclerView>(R.id.recycler_galeria).adapter = mAdapter
-                    view!!.findViewById<RecyclerView>(R.id.recycler_galeria).layoutManager = LinearLayoutManager(context)
-                    view!!.findViewById<RecyclerView>(R.id.recycler_galeria).setHasFixedSize(true)
+                    view?.findViewById<RecyclerView>(R.id.recycler_galeria)?.adapter = mAdapter
+                    view?.findViewById<RecyclerView>(R.id.recycler_galeria)?.layoutManager = LinearLayoutManager(context)
+                    view?.findViewById<RecyclerView>(R.id.recycler_galeria)?.setHasFixedSize(true)
 
                     mAdapter.notifyDataSetChanged()
 
                 }
             }
         }else{
-            if (VideosDesbloqueados.desbloqueadoPendiente){
+            // An offline view may have no adapter, and has no list to redraw.
+            if (VideosDesbloqueados.desbloqueadoPendiente && this::mAdapter.isInitialized){
                 // The flag is cleared after redrawing, so later resumes do not redraw again.
                 mAdapter.notifyDataSetChanged()
                 VideosDesbloqueados.desbloqueadoPendiente = false

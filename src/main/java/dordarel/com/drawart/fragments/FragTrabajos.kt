@@ -48,8 +48,8 @@ class FragTrabajos : Fragment(), View.OnClickListener {
     var listaTrabajosUri: ArrayList<Uri> = ArrayList()
 
     /**
-     * Holds only the file name. It is set in lanzarCamara and read in onActivityResult; reading it
-     * before it is set throws.
+     * Holds only the file name. It is set in lanzarCamara, kept in the saved state while the camera
+     * is open, and read in onActivityResult.
      */
     lateinit var pathFoto: String
 
@@ -77,6 +77,16 @@ class FragTrabajos : Fragment(), View.OnClickListener {
 
         mAdapter = AdptTrabajos(listaTrabajosUri, context)
 
+        // A fragment recreated while the camera is open gets the result before onResume, so the
+        // photo's name and the saved list come back from the bundle.
+        savedInstanceState?.getString("pathFoto")?.let { pathFoto = it }
+        savedInstanceState?.getStringArrayList("trabajos")?.let { listaTrabajosString = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::pathFoto.isInitialized) outState.putString("pathFoto", pathFoto)
+        outState.putStringArrayList("trabajos", listaTrabajosString)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -129,8 +139,7 @@ class FragTrabajos : Fragment(), View.OnClickListener {
         // pathFoto.
         val uri = FileProvider.getUriForFile(context!!, "com.dordarel.drawart.provider", imagen)
 
-        intent1.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-        intent1.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        intent1.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 
         intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri)
 
@@ -170,6 +179,7 @@ class FragTrabajos : Fragment(), View.OnClickListener {
 
             val input = activity!!.contentResolver.openInputStream(uri)
             val ei = ExifInterface(input!!)
+            input.close()
 
             //guardar foto
             val file: File
@@ -221,6 +231,7 @@ class FragTrabajos : Fragment(), View.OnClickListener {
                 }
 
             }
+            out.close()
 
             val urlFotoDef = Uri.fromFile(file).toString()
             anadirTrabajo(urlFotoDef)
