@@ -11,6 +11,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
+import com.android.volley.RequestQueue
+import dordarel.com.drawart.DrawArtApp
 import dordarel.com.drawart.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,11 +35,21 @@ fun esperarHasta(condicion: () -> Boolean): Boolean {
     return false
 }
 
-/** Launches the manifest's launcher activity and returns the intent of the screen it opens. */
+/** True once the app's Volley queue has handed every request it was given to its listeners. */
+fun sinPeticiones(): Boolean {
+    val enCurso = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }
+            .get(DrawArtApp.instance!!.requestQueue) as Set<*>
+    return synchronized(enCurso) { enCurso.isEmpty() }
+}
+
+/**
+ * Launches the manifest's launcher activity and returns the intent of the screen it opens, once
+ * the splash's two requests (drawings and trends, which may come back in either order) are done.
+ */
 fun arrancarSplash(): Intent {
     val app = RuntimeEnvironment.getApplication()
     lanzar(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-    assertTrue(esperarHasta { shadowOf(app).peekNextStartedActivity() != null })
+    assertTrue(esperarHasta { shadowOf(app).peekNextStartedActivity() != null && sinPeticiones() })
     return shadowOf(app).nextStartedActivity
 }
 
