@@ -71,7 +71,7 @@ class ActivityDibujoVideoAd: AppCompatActivity(), View.OnClickListener, Rewarded
                 .centerInside()
                 .load(URLHelper.obtenerImagenPixelada(dibujo.carpeta_categoria, dibujo.carpeta_dibujo))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(findViewById<View>(R.id.iv_vista_previa_pixelate) as AppCompatSquareImageView)
+                .into(findViewById<AppCompatSquareImageView>(R.id.iv_vista_previa_pixelate))
 
         findViewById<RelativeLayout>(R.id.dialog_boton_desbloquear_video_ad).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.dialog_video_ad_iv_cerrar).setOnClickListener(this)

@@ -121,7 +121,7 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         // Only the file name is kept; the millisecond timestamp gives every capture, including a
         // repeat, its own file, such as "drawart_" + millis + ".jpg".
         pathFoto = "drawart_" + System.currentTimeMillis().toString() + ".jpg"
-        val path = "${Environment.getExternalStorageDirectory()}".toString() + "/drawart/"
+        val path = Environment.getExternalStorageDirectory().toString() + "/drawart/"
         var mypath = java.io.File(file, pathFoto)
 
         // The FileProvider authority is the same string in every getUriForFile call in this class.
@@ -144,7 +144,7 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_FOTO) {
             // Must name the same folder as the one created in lanzarCamara, because the camera
             // wrote its file there under pathFoto.
-            val path = "${Environment.getExternalStorageDirectory()}".toString() + "/DrawArt/"
+            val path = Environment.getExternalStorageDirectory().toString() + "/DrawArt/"
             val file = File(path, pathFoto)
             val photoURI = FileProvider.getUriForFile(this,
                     "com.dordarel.drawart.provider",
@@ -157,7 +157,7 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
             var inputStream = contentResolver.openInputStream(photoURI)
             var exif = ExifInterface(inputStream!!)
             inputStream.close()
-            val path2 = "${Environment.getExternalStorageDirectory()}".toString() + "/DrawArt/"
+            val path2 = Environment.getExternalStorageDirectory().toString() + "/DrawArt/"
 
             // Set after a successful capture, or with a recreated screen; sharing and the check menu
             // item both read it, so neither should run before a photo has come back.

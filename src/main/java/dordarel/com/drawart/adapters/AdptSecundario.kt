@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.michaelflisar.gdprdialog.GDPR
 import kotlinx.android.synthetic.main.layout_dibujo_previa_recycler.view.*
-import java.io.Serializable
 
 /**
  * Preview list of drawings. Locked drawings (videoAd 1) open ActivityDibujoVideoAd, and the rest
@@ -67,7 +66,7 @@ class AdptSecundario(
             // lateinit throws.
             override fun onAdClosed() {
                 val intent = Intent(mContext, ActivityPasos::class.java)
-                intent.putExtra("dibujo", ultimoDibujoPulsado as Serializable)
+                intent.putExtra("dibujo", ultimoDibujoPulsado)
                 mContext?.startActivity(intent)
             }
         }
@@ -127,9 +126,7 @@ class AdptSecundario(
 
                 if (dibujos[position].videoAd == 1) {
                     val intent = Intent(mContext, ActivityDibujoVideoAd::class.java)
-                    // The cast throws ClassCastException unless PojoDibujo implements
-                    // Serializable.
-                    intent.putExtra("dibujo", dibujos[position] as Serializable)
+                    intent.putExtra("dibujo", dibujos[position])
                     mContext?.startActivity(intent)
                 } else {
                     // The ad is shown only when it has loaded and TiempoSesion allows it.
@@ -138,7 +135,7 @@ class AdptSecundario(
                         mInterstitialAd.show()
                     } else {
                         val intent = Intent(mContext, ActivityPasos::class.java)
-                        intent.putExtra("dibujo", dibujos[position] as Serializable)
+                        intent.putExtra("dibujo", dibujos[position])
                         mContext?.startActivity(intent)
                     }
                 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Parcelable
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
@@ -58,9 +57,8 @@ class AdptSecundarioTendencias(
 
             cardview_tendencias.setOnClickListener {
                 val intent = Intent(mContext, ActivityCategoriasTendencia::class.java)
-                // Sent as Parcelable under "tendencia", so PojoTendencia must implement Parcelable
-                // or the cast throws.
-                intent.putExtra("tendencia", tendencias[position] as Parcelable)
+                // Sent as Parcelable under "tendencia".
+                intent.putExtra("tendencia", tendencias[position])
                 mContext?.startActivity(intent)
             }
 
