@@ -78,11 +78,8 @@ class ActivityDibujoVideoAd: AppCompatActivity(), View.OnClickListener, Rewarded
     }
 
     private fun cargarVideo(){
-        var admobAdapterExtrasBundle = AdMobAdapter::class.java
-        var vungleAdapterExtrasBundle = VungleAdapter::class.java
-
         mRewardedVideoAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                AdRequest.Builder().addNetworkExtrasBundle(admobAdapterExtrasBundle, extrasAdmob).addNetworkExtrasBundle(vungleAdapterExtrasBundle, extrasVungle).build())
+                AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extrasAdmob).addNetworkExtrasBundle(VungleAdapter::class.java, extrasVungle).build())
 
     }
 

@@ -53,8 +53,7 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.layout_activity_foto_final)
 
         title = "Mi trabajo"
-        val toolbar = supportActionBar
-        toolbar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
@@ -101,8 +100,7 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         } else if (p0 == findViewById<FloatingActionButton>(R.id.fab_compartir_foto)){
 
             val share = Intent(Intent.ACTION_SEND)
-            val contentUri: Uri
-            contentUri = FileProvider.getUriForFile(this, "com.dordarel.drawart.provider", file)
+            val contentUri = FileProvider.getUriForFile(this, "com.dordarel.drawart.provider", file)
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             share.setDataAndType(contentUri, contentResolver.getType(contentUri))
             share.putExtra(Intent.EXTRA_STREAM, contentUri)
@@ -121,7 +119,6 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         // Only the file name is kept; the millisecond timestamp gives every capture, including a
         // repeat, its own file, such as "drawart_" + millis + ".jpg".
         pathFoto = "drawart_" + System.currentTimeMillis().toString() + ".jpg"
-        val path = Environment.getExternalStorageDirectory().toString() + "/drawart/"
         var mypath = java.io.File(file, pathFoto)
 
         // The FileProvider authority is the same string in every getUriForFile call in this class.
@@ -157,11 +154,10 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
             var inputStream = contentResolver.openInputStream(photoURI)
             var exif = ExifInterface(inputStream!!)
             inputStream.close()
-            val path2 = Environment.getExternalStorageDirectory().toString() + "/DrawArt/"
 
             // Set after a successful capture, or with a recreated screen; sharing and the check menu
             // item both read it, so neither should run before a photo has come back.
-            this.file = File(path2, pathFoto)
+            this.file = File(path, pathFoto)
 
             // Overwrites the camera's file. Bitmap.compress writes no EXIF, so the rotation is
             // baked into the pixels and the saved JPEG (quality 70) no longer relies on the tag.
@@ -266,14 +262,12 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         val matrix = Matrix()
         matrix.postRotate(degree.toFloat())
         // For 90 and 270 degrees width and height swap, so a 4000x3000 photo becomes 3000x4000.
-        val rotatedImg = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
-        return rotatedImg
+        return Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
     }
 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_action_bar_foto, menu)
+        menuInflater.inflate(R.menu.menu_action_bar_foto, menu)
         mOptionsMenu = menu
         return true
     }

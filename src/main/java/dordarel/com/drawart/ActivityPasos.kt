@@ -124,13 +124,12 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
                     // DiskCacheStrategy.DATA keeps the downloaded source on disk, so stepping back
                     // and forth reuses it instead of fetching each step again. The target belongs
                     // to iv_paso, so a step still loading is cancelled by the next one.
-                    val be = GlideApp.with(iv_paso.context).asBitmap().dontTransform()
-                    be
+                    GlideApp.with(iv_paso.context).asBitmap().dontTransform()
                             .load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(object : BitmapImageViewTarget(iv_paso) {
                                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-                                    iv_paso.setImageBitmap(resource);
+                                    iv_paso.setImageBitmap(resource)
                                 }
                             })
                 }
@@ -157,13 +156,12 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
 
                     numPaso--
 
-                    val be = GlideApp.with(iv_paso.context).asBitmap().dontTransform()
-                    be
+                    GlideApp.with(iv_paso.context).asBitmap().dontTransform()
                             .load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(object : BitmapImageViewTarget(iv_paso) {
                                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-                                    iv_paso.setImageBitmap(resource);
+                                    iv_paso.setImageBitmap(resource)
                                 }
                             })
                 }
@@ -174,8 +172,8 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
         })
 
         // Loads the image for the starting step, which is step 1 on create.
-        val be = GlideApp.with(this.iv_paso).asBitmap()
-        be.load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
+        GlideApp.with(this.iv_paso).asBitmap()
+                .load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
                 .into(iv_paso)
 
     }

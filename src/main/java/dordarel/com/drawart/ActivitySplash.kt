@@ -61,8 +61,7 @@ class ActivitySplash : AppCompatActivity() {
 
                 dibujo.idTendencia = jsonObject.getInt("id_tendencia")
                 dibujo.colorTendencia = jsonObject.getString("color")
-                val orden = jsonObject.getInt("orden")
-                dibujo.orden = orden
+                dibujo.orden = jsonObject.getInt("orden")
                 dibujo.tituloTendencia = jsonObject.getString("nombre_tendencia")
                 dibujo.nombreCategoria = jsonObject.getString("nombre_categoria")
                 dibujo.nombreDibujo = jsonObject.getString("nombre_dibujo")

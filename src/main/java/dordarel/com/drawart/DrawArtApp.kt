@@ -45,14 +45,12 @@ class DrawArtApp : MultiDexApplication() {
         // An empty tag falls back to the member TAG, which is the same value the single-argument
         // overload uses.
         request.tag = if (TextUtils.isEmpty(tag)) TAG else tag
-        val queue = requestQueue
-        queue?.add(request)
+        requestQueue?.add(request)
     }
 
     fun <T> addToRequestQueue(request: Request<T>) {
         request.tag = TAG
-        val queue = requestQueue
-        queue?.add(request)
+        requestQueue?.add(request)
     }
 
     /**

@@ -83,10 +83,9 @@ class AdptCategorias(private val dibujos: ArrayList<PojoDibujo>, private val mCo
  */
 this.mInterstitialAd.adListener = (object : AdListener() {
             override fun onAdClosed() {
-                val intent2: Intent?
-                intent2 = Intent(this@AdptCategorias.mContext, ActivityPasos::class.java)
-                intent2.putExtra("dibujo", ultimoDibujoPulsado)
-                mContext?.startActivity(intent2)
+                val intent = Intent(mContext, ActivityPasos::class.java)
+                intent.putExtra("dibujo", ultimoDibujoPulsado)
+                mContext?.startActivity(intent)
             }
         })
     }

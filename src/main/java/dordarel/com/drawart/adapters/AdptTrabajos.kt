@@ -31,10 +31,9 @@ class AdptTrabajos(
 
             // Loading into the ImageView itself lets Glide drop the earlier request when the row
             // is recycled.
-            val request = GlideApp.with(trabajo_imagen_previa).asBitmap()
+            GlideApp.with(trabajo_imagen_previa).asBitmap()
                     .load(trabajos[position])
-
-            request.into(trabajo_imagen_previa)
+                    .into(trabajo_imagen_previa)
         }
 
     }

@@ -50,7 +50,6 @@ class ServicioVolley : InterfazServicioVolley {
         val jsonArrayRequest = object : JsonArrayRequest(Request.Method.GET, URLHelper.URL_TODOS, null, Response.Listener {
             Log.e(TAG,"correcto")
             manejadorRespuesta(it)
-            DrawArtApp.instance
         }, Response.ErrorListener {
             Log.e(TAG,"error dibujos: $it")
 

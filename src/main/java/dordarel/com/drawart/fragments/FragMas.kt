@@ -44,11 +44,9 @@ class FragMas : Fragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
 
-        val id = v
-
         // Each branch looks its row up again and compares it with the clicked view. The first
         // match wins, and a click from any other view does nothing.
-        when (id) {
+        when (v) {
             view!!.findViewById<LinearLayout>(R.id.tab_mas_acerca) -> {
 
                 // Opens the AboutLibraries screen. The R.string fields are passed so the library

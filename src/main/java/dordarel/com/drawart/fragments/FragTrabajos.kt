@@ -131,7 +131,6 @@ class FragTrabajos : Fragment(), View.OnClickListener {
         // Unique name per shot, for example drawart_<millis>.jpg, inside the DrawArt folder
         // created above.
         pathFoto = "drawart_" + System.currentTimeMillis().toString() + ".jpg"
-        val rutaFoto = Environment.getExternalStorageDirectory().toString() + "/drawart/"
 
         val imagen = File(f, pathFoto)
 
@@ -174,17 +173,14 @@ class FragTrabajos : Fragment(), View.OnClickListener {
 
             Log.d("Archivo", "ruta: $uri")
 
-            val bitmap: Bitmap
-            bitmap = MediaStore.Images.Media.getBitmap(context!!.contentResolver, uri)
+            val bitmap = MediaStore.Images.Media.getBitmap(context!!.contentResolver, uri)
 
             val input = activity!!.contentResolver.openInputStream(uri)
             val ei = ExifInterface(input!!)
             input.close()
 
             //guardar foto
-            val file: File
-            val rutaFoto = Environment.getExternalStorageDirectory().toString() + "/DrawArt/"
-            file = File(rutaFoto, nombreFoto)
+            val file = File(localUri, nombreFoto)
             // Opening this stream truncates the captured file. The bitmap and the EXIF data must
             // be read before this line.
             val out = FileOutputStream(file)

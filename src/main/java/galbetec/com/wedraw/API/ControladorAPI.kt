@@ -6,8 +6,7 @@ import org.json.JSONArray
  * Forwards every call unchanged to the injected service, so behaviour depends entirely on the
  * implementation passed in.
  */
-class ControladorAPI(serviceInjection : InterfazServicioVolley) : InterfazServicioVolley {
-    private val service = serviceInjection
+class ControladorAPI(private val service: InterfazServicioVolley) : InterfazServicioVolley {
 
     override fun todos(manejadorRespuesta: (JSONArray?) -> Unit) {
         service.todos(manejadorRespuesta)
