@@ -140,7 +140,7 @@ class ActivityDibujoVideoAd: AppCompatActivity(), View.OnClickListener, Rewarded
         Log.d("VideoReward", "AdCompleted")
     }
 
-    override fun onRewarded(p0: RewardItem?) {
+    override fun onRewarded(item: RewardItem?) {
         Log.d("VideoReward", "onrewarded")
         recompensa = true
     }
@@ -149,7 +149,7 @@ class ActivityDibujoVideoAd: AppCompatActivity(), View.OnClickListener, Rewarded
         Log.d("VideoReward", "AdStarted")
     }
 
-    override fun onRewardedVideoAdFailedToLoad(p0: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Log.d("VideoReward", "AdFailed")
         // Only greys out the button; no new load is attempted, so the button stays inert.
         findViewById<RelativeLayout>(R.id.dialog_boton_desbloquear_video_ad).setBackgroundResource(R.drawable.boton_desbloquear_videoad_apagado)

@@ -94,10 +94,10 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
         startActivity(i)
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 == findViewById<FloatingActionButton>(R.id.fab_repetir_foto)){
+    override fun onClick(v: View?) {
+        if (v == findViewById<FloatingActionButton>(R.id.fab_repetir_foto)){
             lanzarCamara()
-        } else if (p0 == findViewById<FloatingActionButton>(R.id.fab_compartir_foto)){
+        } else if (v == findViewById<FloatingActionButton>(R.id.fab_compartir_foto)){
 
             val share = Intent(Intent.ACTION_SEND)
             val contentUri = FileProvider.getUriForFile(this, "com.dordarel.drawart.provider", file)
@@ -112,17 +112,17 @@ class ActivityFotoFinal : AppCompatActivity(), View.OnClickListener {
 
     private fun lanzarCamara() {
         val intentCamara = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val file = File(Environment.getExternalStorageDirectory(), "DrawArt")
-        if (!file.exists()) {
-            file.mkdirs()
+        val carpeta = File(Environment.getExternalStorageDirectory(), "DrawArt")
+        if (!carpeta.exists()) {
+            carpeta.mkdirs()
         }
         // Only the file name is kept; the millisecond timestamp gives every capture, including a
         // repeat, its own file, such as "drawart_" + millis + ".jpg".
         pathFoto = "drawart_" + System.currentTimeMillis().toString() + ".jpg"
-        var mypath = java.io.File(file, pathFoto)
+        val imagen = File(carpeta, pathFoto)
 
         // The FileProvider authority is the same string in every getUriForFile call in this class.
-        val u = FileProvider.getUriForFile(this, "com.dordarel.drawart.provider", mypath)
+        val u = FileProvider.getUriForFile(this, "com.dordarel.drawart.provider", imagen)
         intentCamara.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         intentCamara.putExtra(MediaStore.EXTRA_OUTPUT, u)
         // Each app that can handle the capture intent is granted read and write access to the

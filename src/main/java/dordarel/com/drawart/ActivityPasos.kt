@@ -96,9 +96,9 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
         val primeraVez = sharedPref.getBoolean("primeraVez", true)//si por algun extraño motivo no existe la variable, que devuelva true (para que entre en el if)
         if (primeraVez) {
             startActivity(Intent(this, ActivityTutorial::class.java))
-            val sharedPreferences = sharedPref.edit()
-            sharedPreferences.putBoolean("primeraVez", false)
-            sharedPreferences.apply()
+            val editor = sharedPref.edit()
+            editor.putBoolean("primeraVez", false)
+            editor.apply()
         }
 
         // -------------------LLAMADA API ------------------------------
@@ -135,7 +135,7 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
                 }
                 //--------------------- LLAMADA API --------------------------------------------
 
-                if (numPaso == dibujo.pasos && TiempoSesion.comprobrarTiempoDibujo() && !comprobarDibujoYaTerminado()) {
+                if (numPaso == dibujo.pasos && TiempoSesion.comprobarTiempoDibujo() && !comprobarDibujoYaTerminado()) {
                     val servicioVolley = ServicioVolley()
                     val api = ControladorAPI(servicioVolley)
                     api.terminado(dibujo.id_dibujo)
@@ -272,9 +272,9 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
         val editor = prefs!!.edit()
         // Keys are the drawing id as a string, with one boolean per drawing. A missing key counts
         // as not finished.
-        val clavesNombresDibujos = prefs!!.getBoolean(dibujo.id_dibujo.toString(), false)
+        val terminado = prefs!!.getBoolean(dibujo.id_dibujo.toString(), false)
 
-        if (clavesNombresDibujos) {
+        if (terminado) {
             return true
         } else {
             editor.putBoolean(dibujo.id_dibujo.toString(), true).apply()
@@ -286,9 +286,9 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
     private fun comprobarDibujoYaVisto(): Boolean {
         prefs = getSharedPreferences("dibujos_vistos", Context.MODE_PRIVATE)
         val editor = prefs!!.edit()
-        val clavesNombresDibujos = prefs!!.getBoolean(dibujo.id_dibujo.toString(), false)
+        val visto = prefs!!.getBoolean(dibujo.id_dibujo.toString(), false)
 
-        if (clavesNombresDibujos) {
+        if (visto) {
             return true
         } else {
             editor.putBoolean(dibujo.id_dibujo.toString(), true).apply()
@@ -302,7 +302,7 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
      * happens at once, so the user is never stuck waiting for an ad.
      */
     private fun mostrarIntersticial() {
-        if (mInterstitialAd.isLoaded && TiempoSesion.comprobrarTiempoIntersticial()) {
+        if (mInterstitialAd.isLoaded && TiempoSesion.comprobarTiempoIntersticial()) {
             mInterstitialAd.show()
         } else {
             volverActividadAnterior()

@@ -53,23 +53,23 @@ class ActivitySplash : AppCompatActivity() {
         ArraysDibujosyTendencias.arrayTendencias.clear()
         // An empty response runs the loop zero times and leaves the trend list empty.
         for (i in 0..response.length() - 1) {
-            val dibujo = PojoTendencia()
+            val tendencia = PojoTendencia()
             try {
                 val jsonObject = response.getJSONObject(i)
 
                 Log.d("PTENDS", "" + jsonObject)
 
-                dibujo.idTendencia = jsonObject.getInt("id_tendencia")
-                dibujo.colorTendencia = jsonObject.getString("color")
-                dibujo.orden = jsonObject.getInt("orden")
-                dibujo.tituloTendencia = jsonObject.getString("nombre_tendencia")
-                dibujo.nombreCategoria = jsonObject.getString("nombre_categoria")
-                dibujo.nombreDibujo = jsonObject.getString("nombre_dibujo")
+                tendencia.idTendencia = jsonObject.getInt("id_tendencia")
+                tendencia.colorTendencia = jsonObject.getString("color")
+                tendencia.orden = jsonObject.getInt("orden")
+                tendencia.tituloTendencia = jsonObject.getString("nombre_tendencia")
+                tendencia.nombreCategoria = jsonObject.getString("nombre_categoria")
+                tendencia.nombreDibujo = jsonObject.getString("nombre_dibujo")
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
-            ArraysDibujosyTendencias.arrayTendencias.add(dibujo)
+            ArraysDibujosyTendencias.arrayTendencias.add(tendencia)
         }
     }
 

@@ -74,12 +74,12 @@ class ReglasTest : PruebaApp() {
         val ahora = System.currentTimeMillis()
         TiempoSesion.tiempoInicio = ahora - 29000
         TiempoSesion.tiempoInicioDibujo = ahora - 59000
-        assertFalse(TiempoSesion.comprobrarTiempoIntersticial())
-        assertFalse(TiempoSesion.comprobrarTiempoDibujo())
+        assertFalse(TiempoSesion.comprobarTiempoIntersticial())
+        assertFalse(TiempoSesion.comprobarTiempoDibujo())
         TiempoSesion.tiempoInicio = ahora - 31000
         TiempoSesion.tiempoInicioDibujo = ahora - 61000
-        assertTrue(TiempoSesion.comprobrarTiempoIntersticial())
-        assertTrue(TiempoSesion.comprobrarTiempoDibujo())
+        assertTrue(TiempoSesion.comprobarTiempoIntersticial())
+        assertTrue(TiempoSesion.comprobarTiempoDibujo())
     }
 
     @Test

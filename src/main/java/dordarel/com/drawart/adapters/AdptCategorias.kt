@@ -106,7 +106,7 @@ this.mInterstitialAd.adListener = (object : AdListener() {
                     intent = Intent(mContext, ActivityDibujoVideoAd::class.java)
                     intent.putExtra("dibujo", dibujos[position])
                     mContext?.startActivity(intent)
-                } else if (mInterstitialAd.isLoaded && TiempoSesion.comprobrarTiempoIntersticial()) {
+                } else if (mInterstitialAd.isLoaded && TiempoSesion.comprobarTiempoIntersticial()) {
                     mInterstitialAd.show()
                 } else {
                     intent = Intent(mContext, ActivityPasos::class.java)

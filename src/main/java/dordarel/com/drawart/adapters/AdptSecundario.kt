@@ -131,7 +131,7 @@ class AdptSecundario(
                 } else {
                     // The ad is shown only when it has loaded and TiempoSesion allows it.
                     // Otherwise the app goes straight to the steps screen.
-                    if (mInterstitialAd.isLoaded && TiempoSesion.comprobrarTiempoIntersticial()) {
+                    if (mInterstitialAd.isLoaded && TiempoSesion.comprobarTiempoIntersticial()) {
                         mInterstitialAd.show()
                     } else {
                         val intent = Intent(mContext, ActivityPasos::class.java)

@@ -10,7 +10,6 @@ import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.JsonObjectRequest
 
 import org.json.JSONArray
-import org.json.JSONObject
 
 import galbetec.com.wedraw.API.InterfazServicioVolley
 
@@ -74,8 +73,8 @@ class ServicioVolley : InterfazServicioVolley {
      */
     override fun popularidad(id_dibujo: Int) {
         DrawArtApp.instance?.let {
-            val jsonArrayRequest : com.android.volley.Request<JSONObject>  = JsonObjectRequest(Request.Method.GET, URLHelper.obtenerURLPopularidad(id_dibujo),  null, null, null)
-            it.addToRequestQueue(jsonArrayRequest, TAG)
+            val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, URLHelper.obtenerURLPopularidad(id_dibujo),  null, null, null)
+            it.addToRequestQueue(jsonObjectRequest, TAG)
         }
     }
 
@@ -85,8 +84,8 @@ class ServicioVolley : InterfazServicioVolley {
      */
     override fun terminado(id_dibujo: Int) {
         DrawArtApp.instance?.let {
-            val jsonArrayRequest : com.android.volley.Request<JSONObject>  = JsonObjectRequest(Request.Method.GET, URLHelper.obtenerURLTerminado(id_dibujo),  null, null, null)
-            it.addToRequestQueue(jsonArrayRequest, TAG)
+            val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, URLHelper.obtenerURLTerminado(id_dibujo),  null, null, null)
+            it.addToRequestQueue(jsonObjectRequest, TAG)
         }
     }
 }

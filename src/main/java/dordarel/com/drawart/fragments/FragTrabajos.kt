@@ -118,7 +118,7 @@ class FragTrabajos : Fragment(), View.OnClickListener {
 
     private fun lanzarCamara() {
 
-        val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val intentCamara = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
         val path = Environment.getExternalStorageDirectory()
         val f = File(path, "DrawArt")
@@ -138,14 +138,14 @@ class FragTrabajos : Fragment(), View.OnClickListener {
         // pathFoto.
         val uri = FileProvider.getUriForFile(context!!, "com.dordarel.drawart.provider", imagen)
 
-        intent1.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        intentCamara.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
 
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        intentCamara.putExtra(MediaStore.EXTRA_OUTPUT, uri)
 
 
         //Se buscan las apps que pueden hacer la foto y se les conceden los permisos sobre la Uri
         val resInfoList = context!!.packageManager
-                .queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY)
+                .queryIntentActivities(intentCamara, PackageManager.MATCH_DEFAULT_ONLY)
         // Every app that can handle the capture gets read and write access, because it writes the
         // photo through this content Uri.
         for (resolveInfo in resInfoList) {
@@ -155,7 +155,7 @@ class FragTrabajos : Fragment(), View.OnClickListener {
         }
 
 
-        startActivityForResult(intent1, REQUEST_FOTO)
+        startActivityForResult(intentCamara, REQUEST_FOTO)
 
     }
 
@@ -167,8 +167,8 @@ class FragTrabajos : Fragment(), View.OnClickListener {
 
             val nombreFoto = pathFoto
             // Must name the same folder as lanzarCamara, or the lookup misses the captured file.
-            val localUri = Environment.getExternalStorageDirectory().toString() + "/DrawArt/"
-            val localFile = File(localUri, nombreFoto)
+            val rutaFoto = Environment.getExternalStorageDirectory().toString() + "/DrawArt/"
+            val localFile = File(rutaFoto, nombreFoto)
             val uri = FileProvider.getUriForFile(context!!, "com.dordarel.drawart.provider", localFile)
 
             Log.d("Archivo", "ruta: $uri")
@@ -180,7 +180,7 @@ class FragTrabajos : Fragment(), View.OnClickListener {
             input.close()
 
             //guardar foto
-            val file = File(localUri, nombreFoto)
+            val file = File(rutaFoto, nombreFoto)
             // Opening this stream truncates the captured file. The bitmap and the EXIF data must
             // be read before this line.
             val out = FileOutputStream(file)

@@ -27,21 +27,21 @@ object TiempoSesion {
      * Comparison is strict: exactly 60000 ms elapsed returns false. If dibujoEmpezado was never
      * called the start is 0, so this returns true.
      */
-    fun comprobrarTiempoDibujo():Boolean{
-        val ActualDate = Calendar.getInstance()
-        val cal = ActualDate.timeInMillis - tiempoInicioDibujo
-        Log.d(TAG, ""+cal)
-        return cal> TIEMPODIBUJOFINALIZADO
+    fun comprobarTiempoDibujo():Boolean{
+        val now = Calendar.getInstance()
+        val transcurrido = now.timeInMillis - tiempoInicioDibujo
+        Log.d(TAG, ""+transcurrido)
+        return transcurrido> TIEMPODIBUJOFINALIZADO
     }
 
     /**
      * Same rule as the drawing check: true only after more than 30000 ms, and always true before
      * empezarSesion.
      */
-    fun comprobrarTiempoIntersticial():Boolean{
-        val ActualDate = Calendar.getInstance()
-        val cal = ActualDate.timeInMillis - tiempoInicio
-        Log.d(TAG, ""+cal)
-        return cal> TIEMPOINTERSTICIAL
+    fun comprobarTiempoIntersticial():Boolean{
+        val now = Calendar.getInstance()
+        val transcurrido = now.timeInMillis - tiempoInicio
+        Log.d(TAG, ""+transcurrido)
+        return transcurrido> TIEMPOINTERSTICIAL
     }
 }

@@ -12,8 +12,8 @@ class ControladorAPI(private val service: InterfazServicioVolley) : InterfazServ
         service.todos(manejadorRespuesta)
     }
 
-    override fun tendencias(manejadorRespuestaCorrecta: (JSONArray?) -> Unit) {
-        service.tendencias(manejadorRespuestaCorrecta)
+    override fun tendencias(manejadorRespuesta: (JSONArray?) -> Unit) {
+        service.tendencias(manejadorRespuesta)
     }
 
     override fun terminado(id_dibujo: Int) {

@@ -7,8 +7,8 @@ import org.json.JSONArray
  */
 interface InterfazServicioVolley {
 
-    fun todos(manejadorRespuestaCorrecta:(JSONArray?) -> Unit)
-    fun tendencias(manejadorRespuestaCorrecta:(JSONArray?) -> Unit)
+    fun todos(manejadorRespuesta:(JSONArray?) -> Unit)
+    fun tendencias(manejadorRespuesta:(JSONArray?) -> Unit)
     fun terminado(id_dibujo:Int)
     fun popularidad(id_dibujo:Int)
 }
