@@ -92,7 +92,7 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
 
         //---------------POPUP DE TUTORIAL ------------------
 
-        val sharedPref = getSharedPreferences("PRIMER_DIBUJO", 0)
+        val sharedPref = getSharedPreferences("PRIMER_DIBUJO", Context.MODE_PRIVATE)
         val primeraVez = sharedPref.getBoolean("primeraVez", true)//si por algun extraño motivo no existe la variable, que devuelva true (para que entre en el if)
         if (primeraVez) {
             startActivity(Intent(this, ActivityTutorial::class.java))

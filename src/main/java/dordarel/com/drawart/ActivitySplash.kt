@@ -87,11 +87,11 @@ class ActivitySplash : AppCompatActivity() {
                 dibujo.id_dibujo = jsonObject.getInt("id_dibujo")
                 dibujo.id_categoria = jsonObject.getInt("id_categoria")
                 dibujo.carpeta_dibujo = jsonObject.getString("carpeta")
-                dibujo.pasos = (jsonObject.getInt("pasos"))
-                dibujo.novedad = (jsonObject.getInt("novedad"))
-                dibujo.nuevo = (jsonObject.getInt("new"))
-                dibujo.videoAd = (jsonObject.getInt("videoad"))
-                dibujo.tendencia = (jsonObject.getInt("tendencia"))
+                dibujo.pasos = jsonObject.getInt("pasos")
+                dibujo.novedad = jsonObject.getInt("novedad")
+                dibujo.nuevo = jsonObject.getInt("new")
+                dibujo.videoAd = jsonObject.getInt("videoad")
+                dibujo.tendencia = jsonObject.getInt("tendencia")
                 dibujo.carpeta_categoria = jsonObject.getString("carpeta_categoria")
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -101,7 +101,7 @@ class ActivitySplash : AppCompatActivity() {
             // whatever "videoad" said.
             if (dibujosDesbloqueados.contains(dibujo.id_dibujo)) {
                 //Ya no tienen videos, ya han sido desbloqueados
-                dibujo.videoAd = (0)
+                dibujo.videoAd = 0
             }
             //Añadimos el dibujo a los arrays correspondientes (tantos como categorias)
             ArraysDibujosyTendencias.categorizarDibujo(dibujo)

@@ -104,7 +104,7 @@ class FragTrabajos : Fragment(), View.OnClickListener {
         this.view!!.findViewById<EmptyRecyclerView>(R.id.recycler_trabajos).adapter = mAdapter
         // The column count must equal spanCount given to the spacing decoration, or the spacing is
         // computed for the wrong grid.
-        this.view!!.findViewById<EmptyRecyclerView>(R.id.recycler_trabajos).layoutManager = GridLayoutManager(context, 2)
+        this.view!!.findViewById<EmptyRecyclerView>(R.id.recycler_trabajos).layoutManager = GridLayoutManager(context, spanCount)
         this.view!!.findViewById<EmptyRecyclerView>(R.id.recycler_trabajos).addItemDecoration(GridSpacingItemDecoration(spanCount, spacing, includeEdge, 0))
         // The empty view is shown when the adapter has no items. It is also clickable and launches
         // the camera.
