@@ -22,6 +22,7 @@ import dordarel.com.drawart.utils.TiempoSesion
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -128,7 +129,7 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
                             .load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(object : BitmapImageViewTarget(iv_paso) {
-                                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     iv_paso.setImageBitmap(resource)
                                 }
                             })
@@ -160,7 +161,7 @@ class ActivityPasos : AppCompatActivity(), View.OnClickListener {
                             .load(URLHelper.obtenerImagenPaso(dibujo.carpeta_categoria, dibujo.carpeta_dibujo, numPaso))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(object : BitmapImageViewTarget(iv_paso) {
-                                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     iv_paso.setImageBitmap(resource)
                                 }
                             })

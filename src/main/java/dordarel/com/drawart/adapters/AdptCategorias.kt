@@ -71,7 +71,7 @@ class AdptCategorias(private val dibujos: ArrayList<PojoDibujo>, private val mCo
             extrasAdmob.putString("npa", "1")
         }
 
-        this.mInterstitialAd = InterstitialAd(this@AdptCategorias.mContext)
+        this.mInterstitialAd = InterstitialAd(mContext)
         mInterstitialAd.adUnitId = "ca-app-pub-0000000000000000/0000000000"
         /**
          * The interstitial is requested only here, once per adapter.
@@ -97,7 +97,7 @@ this.mInterstitialAd.adListener = (object : AdListener() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.itemView.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: android.view.View?) {
+            override fun onClick(v: View?) {
 
                 ultimoDibujoPulsado = dibujos[position]
 

@@ -18,6 +18,7 @@ import dordarel.com.drawart.utils.TiempoSesion
 import dordarel.com.drawart.utils.VideosDesbloqueados
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -95,7 +96,7 @@ class AdptSecundario(
                         .load(URLHelper.obtenerImagenPixelada(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(object : BitmapImageViewTarget(iv_previa) {
-                            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 // The progress bar is hidden only once a bitmap arrives, so it
                                 // stays visible if loading fails.
                                 holder.itemView.pb_pasos_progreso_carga_dibujo.visibility = View.GONE
@@ -111,7 +112,7 @@ class AdptSecundario(
                         .load(URLHelper.obtenerMiniatura(dibujos[position].carpeta_categoria, dibujos[position].carpeta_dibujo))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(object : BitmapImageViewTarget(iv_previa) {
-                            override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 holder.itemView.pb_pasos_progreso_carga_dibujo.visibility = View.GONE
                                 holder.itemView.iv_previa.setImageBitmap(resource)
                             }

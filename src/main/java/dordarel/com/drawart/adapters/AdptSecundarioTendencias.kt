@@ -16,6 +16,7 @@ import dordarel.com.drawart.glide.GlideApp
 import dordarel.com.drawart.models.PojoTendencia
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.android.synthetic.main.layout_tendencia.view.*
 
 class AdptSecundarioTendencias(
@@ -49,7 +50,7 @@ class AdptSecundarioTendencias(
                     .into(object : BitmapImageViewTarget(iv_dibujo_tendencia) {
                         // No progress indicator here. The image is set only when loading succeeds; the
                         // target belongs to the view, so binding the card again cancels this request.
-                        override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 
                             holder.itemView.iv_dibujo_tendencia.setImageBitmap(resource)
                         }
